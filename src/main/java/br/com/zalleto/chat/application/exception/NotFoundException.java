@@ -1,0 +1,13 @@
+package br.com.zalleto.chat.application.exception;
+
+public class NotFoundException extends RuntimeException {
+	public NotFoundException() {
+		super();
+	}
+
+
+	public NotFoundException(String fraseExceptionSmail) {
+		super(fraseExceptionSmail);
+	}
+
+}
