@@ -22,6 +22,9 @@ public class ChatMessageService {
                 .orElseThrow();
         chatMessage.setIdChatRoom(idChatRoom);
         chatMessage.getChatRoom().setIdCtr(idChatRoom);
+        chatMessage.getChatRoom().setIdCtrCtr(chatRoomService
+                .getChatRoomId(chatMessage.getChatRoom().getIdRecipient(), chatMessage.getChatRoom().getIdSender(), false)
+                .orElse(null));
         repository.save(chatMessage);
         return chatMessage;
     }

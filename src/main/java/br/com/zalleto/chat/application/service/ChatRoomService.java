@@ -72,6 +72,8 @@ public class ChatRoomService {
         ChatRoom recipeintChatRoom = chatRoomRepository.save(recipientSender);
 
         senderChatRoom.setIdCtrCtr(recipeintChatRoom.getIdCtr());
+        recipeintChatRoom.setIdCtrCtr(senderChatRoom.getIdCtr());
+        chatRoomRepository.saveAll(List.of(senderChatRoom, recipeintChatRoom));
         return senderChatRoom;
     }
 
