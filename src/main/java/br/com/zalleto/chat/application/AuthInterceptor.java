@@ -43,6 +43,10 @@ public class AuthInterceptor implements RequestInterceptor {
 
     @Override
     public void apply(RequestTemplate template) {
+        // the auth client's own calls carry the header they are given; its login would otherwise call itself again
+        if (template.feignTarget() != null && AuthClient.class.equals(template.feignTarget().type())) {
+            return;
+        }
 
         checkToken();
 

@@ -1,6 +1,7 @@
 package br.com.zalleto.chat.application;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
@@ -14,6 +15,7 @@ import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 
 import feign.RequestTemplate;
+import feign.Target;
 
 import java.time.Instant;
 
@@ -56,6 +58,19 @@ class AuthInterceptorTest {
         RequestTemplate comUsuario = new RequestTemplate();
         interceptor.apply(comUsuario);
         assertThat(comUsuario.headers().get("x-username")).containsExactly("maria");
+    }
+
+    @Test
+    void leavesTheAuthClientsOwnLoginAlone() {
+        AuthInterceptor interceptor = new AuthInterceptor(authClient);
+        RequestTemplate login = new RequestTemplate().feignTarget(new Target.HardCodedTarget<>(AuthClient.class, "http://localhost"));
+        when(authClient.authorize(any(), any())).thenAnswer(invocation -> {
+            interceptor.apply(login);
+            return token(Instant.now().plusSeconds(3600));
+        });
+
+        interceptor.apply(login);
+        assertThat(login.headers()).doesNotContainKey("Authorization");
     }
 
     private static Token token(Instant expiresAt) {

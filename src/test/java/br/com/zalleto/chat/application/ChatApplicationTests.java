@@ -9,6 +9,8 @@ import static org.mockito.Mockito.when;
 
 import br.com.zalleto.chat.application.client.AuthClient;
 import br.com.zalleto.chat.application.exception.ZalletoException;
+import br.com.zalleto.chat.application.model.BloqueioUsuario;
+import br.com.zalleto.chat.application.repository.BloqueioUsuarioRepository;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -61,6 +63,9 @@ class ChatApplicationTests {
 
     @MockitoBean
     private AuthClient authClient;
+
+    @Autowired
+    private BloqueioUsuarioRepository bloqueioUsuarioRepository;
 
     @BeforeEach
     void authServer() {
@@ -165,6 +170,7 @@ class ChatApplicationTests {
         assertThat(conversas.get("result").get(0).get("unreadCount").asInt()).isZero();
         assertThat(exchange(HttpMethod.GET, "/chats?query=idRecipient==1", ANA, null).getBody().get("count").asInt()).isEqualTo(1);
         assertThat(exchange(HttpMethod.GET, "/chats?query=idRecipient==2,idSender==1", ANA, null).getBody().get("count").asInt()).isZero();
+        assertThat(exchange(HttpMethod.GET, "/chats?query=idSender=gt=0),(idSender=gt=0", ANA, null).getStatusCode().is2xxSuccessful()).isFalse();
     }
 
     @Test
@@ -188,6 +194,8 @@ class ChatApplicationTests {
         assertThat(ids(usuarios)).containsExactlyInAnyOrder(2, 3);
         assertThat(ids(exchange(HttpMethod.GET, "/users?query=pessoa.nomePes==Jo*", MARIA, null).getBody())).containsExactly(2);
         assertThat(ids(exchange(HttpMethod.GET, "/users?query=idUsr==1,idUsr==6", MARIA, null).getBody())).isEmpty();
+        assertThat(exchange(HttpMethod.GET, "/users?query=idUsr=gt=0),(idUsr=gt=0", MARIA, null).getStatusCode().is2xxSuccessful()).isFalse();
+        assertThat(bloqueioUsuarioRepository.findByIdUsrBluAndBloqueioChave(6).map(BloqueioUsuario::getIdUsrBlu)).contains(6);
         assertThat(ids(exchange(HttpMethod.GET, "/users?sort=pessoa.nomePes", MARIA, null).getBody())).containsExactly(3, 2);
         assertThat(ids(exchange(HttpMethod.GET, "/users?sort=pessoa.nomePes,desc", MARIA, null).getBody())).containsExactly(2, 3);
 

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface BloqueioUsuarioRepository extends JpaRepository<BloqueioUsuario, Integer>, ZalletoJpaSpecificationExecutor<BloqueioUsuario, Integer> {
 
-	@Query("SELECT b FROM Bloqueio b INNER JOIN BloqueioUsuario bu ON b.idBlq = bu.bloqueio.idBlq WHERE bu.idUsrBlu = :idUsr AND b.chaveBlq = 'OCULTAR_USUARIO_CHAT'")
+	@Query("SELECT bu FROM Bloqueio b INNER JOIN BloqueioUsuario bu ON b.idBlq = bu.bloqueio.idBlq WHERE bu.idUsrBlu = :idUsr AND b.chaveBlq = 'OCULTAR_USUARIO_CHAT'")
 	Optional<BloqueioUsuario> findByIdUsrBluAndBloqueioChave(@Param("idUsr") Integer idUsr);
 
 }

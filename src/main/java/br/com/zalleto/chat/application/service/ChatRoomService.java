@@ -10,6 +10,8 @@ import br.com.zalleto.chat.application.security.ChatAuthentication;
 import br.com.zalleto.chat.application.util.rsql.CustomRsqlVisitor;
 
 import cz.jirutka.rsql.parser.RSQLParser;
+import cz.jirutka.rsql.parser.ast.AndNode;
+import cz.jirutka.rsql.parser.ast.Node;
 
 import io.micrometer.common.util.StringUtils;
 
@@ -95,11 +97,12 @@ public class ChatRoomService {
 
     public Page<ChatRoomDTO> findConversas(PageRequestDTO pageRequestDTO) {
         ChatAuthentication authentication = (ChatAuthentication) SecurityContextHolder.getContext().getAuthentication();
-        // the client query is grouped so an OR inside it cannot bypass the sender restriction
-        String query = (StringUtils.isBlank(pageRequestDTO.getQuery()) ? "" : "(" + pageRequestDTO.getQuery() + ");")
-                .concat("idSender==" + authentication.getPrincipal().getUserId());
+        // the client query is parsed alone and joined to the sender restriction as a node, so it cannot bypass it
+        Node query = rsqlParser.parse("idSender==" + authentication.getPrincipal().getUserId());
+        if (StringUtils.isNotBlank(pageRequestDTO.getQuery())) {
+            query = new AndNode(List.of(rsqlParser.parse(pageRequestDTO.getQuery()), query));
+        }
 
-        pageRequestDTO.setQuery(query);
         Sort sort = pageRequestDTO.getSortArgument();
 
         Pageable pageable = PageRequest.of(
@@ -110,7 +113,7 @@ public class ChatRoomService {
 
 
         CustomRsqlVisitor<ChatRoom> customRsqlVisitor = new CustomRsqlVisitor<>(entityManager);
-        Specification<ChatRoom> specification = rsqlParser.parse(pageRequestDTO.getQuery()).accept(customRsqlVisitor);
+        Specification<ChatRoom> specification = query.accept(customRsqlVisitor);
 
         Page<Long> chatRoomsIdsPage = chatRoomRepository.findEntityIds(specification, pageable);
 

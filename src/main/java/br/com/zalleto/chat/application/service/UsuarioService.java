@@ -10,6 +10,8 @@ import br.com.zalleto.chat.application.util.rsql.CustomRsqlVisitor;
 import com.google.common.collect.Lists;
 
 import cz.jirutka.rsql.parser.RSQLParser;
+import cz.jirutka.rsql.parser.ast.AndNode;
+import cz.jirutka.rsql.parser.ast.Node;
 
 import io.micrometer.common.util.StringUtils;
 
@@ -78,8 +80,9 @@ public class UsuarioService {
                 .concat(";idUsr!=" + authentication.getPrincipal().getUserId());
 
         String query = pageRequestDTO.getQuery();
-        // the client query is grouped so an OR inside it cannot bypass the default filter
-        query = StringUtils.isBlank(query) ? filtroPadrao : "(" + query + ");" + filtroPadrao;
+        // the client query is parsed alone and joined to the default filter as a node, so it cannot bypass it
+        Node filtro = StringUtils.isBlank(query) ? rsqlParser.parse(filtroPadrao)
+                : new AndNode(List.of(rsqlParser.parse(query), rsqlParser.parse(filtroPadrao)));
 
         Sort sort = pageRequestDTO.getSortArgument();
         Pageable pageable = PageRequest.of(
@@ -89,7 +92,7 @@ public class UsuarioService {
         );
 
         CustomRsqlVisitor<Usuario> solicitacaoCustomRsqlVisitor = new CustomRsqlVisitor<>(entityManager);
-        Specification<Usuario> specification = rsqlParser.parse(query).accept(solicitacaoCustomRsqlVisitor);
+        Specification<Usuario> specification = filtro.accept(solicitacaoCustomRsqlVisitor);
 
         // hides users that have the OCULTAR_USUARIO_CHAT block
         specification = specification.and((root, queryCriteria, criteriaBuilder) -> {
