@@ -6,8 +6,8 @@ public class NotFoundException extends RuntimeException {
 	}
 
 
-	public NotFoundException(String fraseExceptionSmail) {
-		super(fraseExceptionSmail);
+	public NotFoundException(String message) {
+		super(message);
 	}
 
 }

@@ -11,8 +11,8 @@ public class UnauthorizedException extends RuntimeException {
 		super();
 	}
 	
-	public UnauthorizedException(String fraseExceptionSmail) {
-		super(fraseExceptionSmail);
+	public UnauthorizedException(String message) {
+		super(message);
 	}
 
 }
