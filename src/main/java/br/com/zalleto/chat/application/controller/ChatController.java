@@ -29,7 +29,7 @@ public class ChatController {
     public void processMessage(@Payload ChatMessage chatMessage) {
         chatMessage.setLidoCtm(0);
         ChatMessage message = chatMessageService.save(chatMessage);
-        Pessoa sender = usuarioRepository.findIdArqFotoByIdUsr(chatMessage.getChatRoom().getIdSender());
+        Pessoa sender = usuarioRepository.findPessoaByIdUsr(chatMessage.getChatRoom().getIdSender());
         messagingTemplate.convertAndSendToUser(String.valueOf(chatMessage.getChatRoom().getIdRecipient()), "/queue/messages",
                 new ChatNotification(
                         message.getIdCtm(),
@@ -51,9 +51,9 @@ public class ChatController {
         return ResponseEntity.ok(lista);
     }
 
-    @PostMapping("/cientificar/{idChatMessage}")
-    public ResponseEntity<HttpStatus> findChatMessages(@PathVariable Long idChatMessage) {
-        chatMessageService.markAsRead(idChatMessage);
+    @PostMapping("/cientificar/{idChatRoom}")
+    public ResponseEntity<HttpStatus> markAsRead(@PathVariable Long idChatRoom) {
+        chatMessageService.markAsRead(idChatRoom);
         return ResponseEntity.ok(HttpStatus.OK);
     }
 

@@ -35,6 +35,6 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Integer>, Zall
 	List<Usuario> findByIdUsrIn(List<Integer> idUsrs, Sort sort);
 
 	@Query("SELECT p FROM Pessoa p INNER JOIN Usuario u ON p.idPes = u.pessoa.idPes WHERE u.idUsr = :id")
-	Pessoa findIdArqFotoByIdUsr(@Param("id") Integer id);
+	Pessoa findPessoaByIdUsr(@Param("id") Integer id);
 
 }
