@@ -71,11 +71,11 @@ public class ChatRoomService {
                 .build();
 
         ChatRoom senderChatRoom = chatRoomRepository.save(senderRecipient);
-        ChatRoom recipeintChatRoom = chatRoomRepository.save(recipientSender);
+        ChatRoom recipientChatRoom = chatRoomRepository.save(recipientSender);
 
-        senderChatRoom.setIdCtrCtr(recipeintChatRoom.getIdCtr());
-        recipeintChatRoom.setIdCtrCtr(senderChatRoom.getIdCtr());
-        chatRoomRepository.saveAll(List.of(senderChatRoom, recipeintChatRoom));
+        senderChatRoom.setIdCtrCtr(recipientChatRoom.getIdCtr());
+        recipientChatRoom.setIdCtrCtr(senderChatRoom.getIdCtr());
+        chatRoomRepository.saveAll(List.of(senderChatRoom, recipientChatRoom));
         return senderChatRoom;
     }
 
@@ -126,10 +126,10 @@ public class ChatRoomService {
             );
         }
 
-        List<ChatRoom> chatRoom = chatRoomRepository.findByIdCtrIn(chatRoomsIds, pageable.getSort());
+        List<ChatRoom> chatRooms = chatRoomRepository.findByIdCtrIn(chatRoomsIds, pageable.getSort());
         ArrayList<ChatRoomDTO> chatRoomsDTO = new ArrayList<>();
 
-        chatRoom.forEach(chat -> {
+        chatRooms.forEach(chat -> {
             Optional<ChatMessage> chatMessage = chatRoomRepository
                     .findLastChatMessageByChatRoomIds(chat.getIdCtr(), PageRequest.of(0, 1))
                     .stream()
@@ -152,11 +152,11 @@ public class ChatRoomService {
                 chatRoomsDTO.add(chatRoomDTO);
             }
         });
-        List<ChatRoomDTO> sortedMessages = chatRoomsDTO.stream()
+        List<ChatRoomDTO> sortedChatRooms = chatRoomsDTO.stream()
                 .sorted((o1, o2) -> o2.getLastMessageAt().compareTo(o1.getLastMessageAt()))
                 .toList();
         return PageableExecutionUtils.getPage(
-                sortedMessages,
+                sortedChatRooms,
                 pageable,
                 chatRoomsIdsPage::getTotalElements
         );

@@ -91,8 +91,8 @@ public class UsuarioService {
                 sort
         );
 
-        CustomRsqlVisitor<Usuario> solicitacaoCustomRsqlVisitor = new CustomRsqlVisitor<>(entityManager);
-        Specification<Usuario> specification = filtro.accept(solicitacaoCustomRsqlVisitor);
+        CustomRsqlVisitor<Usuario> customRsqlVisitor = new CustomRsqlVisitor<>(entityManager);
+        Specification<Usuario> specification = filtro.accept(customRsqlVisitor);
 
         // hides users that have the OCULTAR_USUARIO_CHAT block
         specification = specification.and((root, queryCriteria, criteriaBuilder) -> {
@@ -108,12 +108,12 @@ public class UsuarioService {
 
         Page<Integer> idsUsuariosPage = repository.findEntityIds(specification, pageable);
 
-        List<Integer> solicitacaoIds = idsUsuariosPage.getContent();
+        List<Integer> usuariosIds = idsUsuariosPage.getContent();
         List<Usuario> result;
-        if (CollectionUtils.isEmpty(solicitacaoIds)) {
+        if (CollectionUtils.isEmpty(usuariosIds)) {
             result = Lists.newArrayList();
         } else {
-            result = repository.findByIdUsrIn(solicitacaoIds, pageable.getSort());
+            result = repository.findByIdUsrIn(usuariosIds, pageable.getSort());
         }
 
         return PageableExecutionUtils.getPage(
