@@ -15,7 +15,7 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface ChatMessageRepository extends JpaRepository<ChatMessage, Long>, JpaSpecificationExecutor<ChatMessage> {
 
-	@EntityGraph(value = "ChatMessage.fetchList")
+	@EntityGraph(value = ChatMessage.FETCH_ALL)
 	List<ChatMessage> findByIdChatRoomEqualsOrIdChatRoomEquals(Long idChatRoom, Long idChatRoomOther, Sort sort);
 
 	@Transactional

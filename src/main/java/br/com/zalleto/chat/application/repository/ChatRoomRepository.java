@@ -21,10 +21,10 @@ public interface ChatRoomRepository extends JpaRepository<ChatRoom, Long>, Zalle
 	@SuppressWarnings("NullableProblems")
 	Page<Long> findEntityIds(@Nullable Specification<ChatRoom> spec, Pageable pageable);
 
-	@EntityGraph(value = "ChatRoom.fetchList")
+	@EntityGraph(value = ChatRoom.FETCH_ALL)
 	List<ChatRoom> findByIdCtrIn(List<Long> idCtrs, Sort sort);
 
-	@EntityGraph(value = "ChatRoom.fetchList")
+	@EntityGraph(value = ChatRoom.FETCH_ALL)
 	Optional<ChatRoom> findByIdSenderAndIdRecipient(Integer idSender, Integer idRecipient);
 
 	@Query("SELECT ctm FROM ChatMessage ctm INNER JOIN ChatRoom ctr ON ctm.idChatRoom = ctr.idCtr WHERE (ctr.idCtr = :id) or (ctr.idCtrCtr = :id) ORDER BY ctm.idCtm DESC")
