@@ -55,8 +55,7 @@ public class AuthInterceptor implements RequestInterceptor {
 
         Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 
-        if(auth instanceof ChatAuthentication) {
-            ChatAuthentication usuario = (ChatAuthentication) SecurityContextHolder.getContext().getAuthentication();
+        if(auth instanceof ChatAuthentication usuario) {
             if (Objects.nonNull(usuario)) {
                 template.header(USERNAME_HEADER, usuario.getPrincipal().getName());
             }
